@@ -177,7 +177,7 @@ public final class Hud
         Hud.labelD.drawTopRight(pos[0] + pos[GameEngine.heightIndex] / 2, pos[GameEngine.yIndex] + thumbOffset);
     }
 
-    public static void drawStatus() {
+    public static void preinitGui() {
         GameEngine.refreshMenu();
         GameEngine.reopenNameEntry();
         if (!GameEngine.nameEntryActive) {

@@ -1,0 +1,7 @@
+public final class ListItem {
+    int id;
+    String text;
+    int rank, score;
+    int[] itemValues;
+    String[] itemNames;
+}

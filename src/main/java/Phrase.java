@@ -1,0 +1,4 @@
+public final class Phrase {
+    int start, length;
+    boolean active;
+}
