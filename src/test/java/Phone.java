@@ -1,0 +1,109 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the real GHERO6MM in MicroEmulator (headless, 240x320) and drives it by key codes. */
+final class Phone {
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    private final Class<?> engine;
+
+    private Phone(Class<?> engine) {
+        this.engine = engine;
+    }
+
+    /** Starts the MIDlet with GHERO6MM.jad plus the given "Key: value" properties. */
+    static Phone start(String... properties) throws Exception {
+        File jad = File.createTempFile("ghero6mm", ".jad");
+        jad.deleteOnExit();
+        try (Writer w = new FileWriter(jad)) {
+            w.write(new String(Files.readAllBytes(Paths.get("GHERO6MM.jad")), "UTF-8"));
+            for (String p : properties) w.write(p + "\n");
+        }
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--propertiesjad", jad.getPath(), "GHERO6MM"});
+        long end = System.currentTimeMillis() + 10000;
+        while (MIDletBridge.getCurrentMIDlet() == null) {
+            if (System.currentTimeMillis() > end) throw new IOException("the MIDlet did not start");
+            Thread.sleep(50);
+        }
+        return new Phone(MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("GameEngine"));
+    }
+
+    /** Starts the MIDlet, says Yes to sound and waits for the main menu. */
+    static Phone boot(String... properties) throws Exception {
+        Phone phone = start(properties);
+        phone.waitScreen(33, 10000);
+        phone.press(FIRE);
+        phone.waitScreen(18, 15000);
+        return phone;
+    }
+
+    /** Ends the MIDlet as the phone would. */
+    void stop() throws Exception {
+        javax.microedition.midlet.MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        if (midlet != null) {
+            MIDletBridge.getMIDletAccess().destroyApp(true);
+            midlet.notifyDestroyed();
+        }
+    }
+
+    /** Moves the cursor down `index` rows and selects. */
+    void choose(int index) throws Exception {
+        for (int i = 0; i < index; i++) press(DOWN);
+        press(FIRE);
+    }
+
+    /** Calls a static method of the running GameEngine. */
+    Object call(String method, Object... args) throws Exception {
+        for (Method m : engine.getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    String text(int id) throws Exception {
+        return (String) call("readString", Integer.valueOf(id));
+    }
+
+    /** A static field of the running GameEngine. */
+    Object get(String field) throws Exception {
+        Field f = engine.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    int screen() throws Exception {
+        return ((Integer) get("currentScreen2")).intValue();
+    }
+
+    /** Waits until the engine shows the given screen, or fails. */
+    void waitScreen(int id, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (screen() != id) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("screen " + screen() + ", expected " + id);
+            Thread.sleep(20);
+        }
+        Thread.sleep(600);
+    }
+
+    /** Presses and releases a key, with time for the game loop to see it. */
+    void press(int key) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(key);
+        Thread.sleep(150);
+        display.keyReleased(key);
+        Thread.sleep(150);
+    }
+}
