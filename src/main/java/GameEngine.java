@@ -141,8 +141,8 @@ public final class GameEngine {
     private static final int[] channelMap;
     private static final int[] levelTable;
     private static boolean isSpecialStage;
-    private static int bpm;
-    private static int qnpm;
+    private static int currentTempo;
+    private static int tempoMs;
     private static byte gamePhase;
     private static int boardX;
     private static int boardY;
@@ -165,8 +165,8 @@ public final class GameEngine {
     private static byte dirX;
     private static int segmentLength;
     private static int bonusCounter;
-    private static int[] notePalettes;
-    private static int[] buttonPalettes;
+    private static int[] pitchTable;
+    private static int[] panTable;
     private static int damage;
     private static char[] textBuffer;
     private static int bonusRemainder;
@@ -301,12 +301,12 @@ public final class GameEngine {
     private static boolean rightHeld;
     private static boolean fireHeld;
     private static int barStartX;
-    private static int barPos;
-    private static int rowShift;
-    private static int widthShift;
-    private static int rowY;
-    private static int laneSpread;
-    private static int cellValue;
+    private static int noteB;
+    private static int noteCX;
+    private static int noteCY;
+    private static int noteFlags;
+    private static int noteRow;
+    private static int noteIndex;
     private static int chunkIndex;
     private static int chunkTotal;
     private static Sprite barOverlaySprite;
@@ -352,8 +352,8 @@ public final class GameEngine {
     private static byte requestState;
     private static int connectState;
     private static short commandCode;
-    private static byte[] packetData;
-    private static byte[] packetHeader;
+    private static byte[] payload;
+    private static byte[] headerBuf;
     private static byte protocolMinor;
     public static byte[][] levelData;
     private static int[] levelLengths;
@@ -365,11 +365,11 @@ public final class GameEngine {
     private static int downloadPercent;
     private static boolean initialized3;
     private static Random random;
-    private static boolean isSoundPack[];
-    private static int songLength[];
-    private static int songLoop[];
-    private static int clipRect[];
-    private static int clipRectStackPtr;
+    private static boolean[] timerActive;
+    private static int[] timerValue;
+    private static int[] timerReload;
+    private static int[] clipStack;
+    private static int clipDepth;
     private static int cheatEnabled;
     private static int keyPressed;
     private static int currentInput;
@@ -403,7 +403,7 @@ public final class GameEngine {
     private static int barGap;
     private static boolean clearOnRelease;
     private static int menuIndex;
-    private static int frameB;
+    private static int menuFrame;
     public static int colorIndex;
     private static int currentLayout;
     public static int yIndex;
@@ -436,7 +436,7 @@ public final class GameEngine {
     private static int itemHeight;
     private static byte difficulty;
     private static byte difficultyLevel;
-    private static int currentChannel;
+    private static int channelCount;
     private static PlayerRecord currentEntry;
     private static int levelIndex2;
     private static int currentLevelId;
@@ -659,7 +659,7 @@ public final class GameEngine {
     private static PlayerRecord[] songs;
     private static boolean exitRequested;
     private static boolean hasSaveData;
-    private static int fpsFrames;
+    private static int frameCount3;
     private static int frameTimeSum;
     private static int fpsValue;
     private static int fpsWindow;
@@ -716,6 +716,7 @@ public final class GameEngine {
     private static int tickAccum;
 
     private static boolean blankScreen = false;
+    private static int barPos;
     private static String currentMessage;
     private static long frameDelta2;
     private static String upgradePrompt;
@@ -727,16 +728,27 @@ public final class GameEngine {
     private static boolean playfieldReady;
     private static boolean showFps;
     private static boolean softKeysShown;
+    private static int fpsFrames;
     private static int savedHighScore = 0;
     private static int barWidth;
+    private static int[] notePalettes;
+    private static int[] buttonPalettes;
     private static int phraseCount;
     private static Sprite[][] noteSprites;
+    private static int rowShift;
+    private static int widthShift;
+    private static int rowY;
+    private static int laneSpread;
+    private static int cellValue;
     private static int depthLevel;
     private static int cellColumn;
+    private static int currentChannel;
     private static Phrase[] phrases;
     private static int phraseNotesHit;
     private static int[] segmentStarts;
     private static int segmentDuration;
+    private static int bpm;
+    private static int qnpm;
     private static int tempoCount;
     private static int sectionOffset;
     private static int sectionLength;
@@ -746,9 +758,24 @@ public final class GameEngine {
     private static int markerSize;
     private static int markerStep;
     private static int health;
+    private static int messageDuration;
+    private static int milestoneCombo;
+    private static boolean showHealthBar;
+    private static boolean showMaxBar;
+    private static boolean showHealthTop;
+    private static boolean showHealthBarTwo;
+    private static byte[] packetData;
+    private static byte[] packetHeader;
     private static byte statusFlag;
     private static int offsets[];
+    private static Random rand;
+    private static boolean isSoundPack[];
+    private static int songLength[];
+    private static int songLoop[];
+    private static int clipRect[];
+    private static int clipRectStackPtr;
 	private static int barStartLeft;
+	private static int frameB;
 	private static int updateValue;
     private static Sprite spriteS;
     private static Sprite spriteT;
@@ -871,12 +898,12 @@ public final class GameEngine {
         xScale = 2;
         yScale = 2;
         textOffset = 20;
-        messageTimerMax = 1500;
-        combo = 0;
-        hasBar1 = true;
-        hasVolumeBar = true;
-        hasLeftHud = true;
-        hasRightHud = true;
+        messageDuration = 1500;
+        milestoneCombo = 0;
+        showHealthBar = true;
+        showMaxBar = true;
+        showHealthTop = true;
+        showHealthBarTwo = true;
         marginX = 0;
         targetVariant = -4;
         itemBase = 1;
@@ -893,7 +920,7 @@ public final class GameEngine {
         downloadPercent = 0;
         initialized3 = false;
         int[] wave = { 0, 1, 2, 3, 3, 3, 2, 1, 0 };
-        random = new Random(System.currentTimeMillis());
+        rand = new Random(System.currentTimeMillis());
         isSoundPack = new boolean[5];
         songLength = new int[5];
         songLoop = new int[5];
@@ -4082,7 +4109,7 @@ public final class GameEngine {
                 }
             }
             if ((streak != 0) && (streak % 50 == 0)) {
-                combo = streak;
+                milestoneCombo = streak;
                 setMessage(0, -1);
                 gamePhase = 2;
                 return;
@@ -4172,7 +4199,7 @@ public final class GameEngine {
     private static void setMessage(int one, int two) {
         if (one == 0) {
             String str = "";
-            str = replaceAll(messages[one], "%0", new StringBuffer().append(str).append(combo).toString());
+            str = replaceAll(messages[one], "%0", new StringBuffer().append(str).append(milestoneCombo).toString());
             messageLine1 = str.toCharArray();
         } else {
             messageLine1 = messages[one].toCharArray();
@@ -4184,23 +4211,23 @@ public final class GameEngine {
             messageLine2 = null;
         }
 
-        flashTimer = messageTimerMax;
+        flashTimer = messageDuration;
     }
 
     private static void drawHud(boolean a) {
 
-        if (hasBar1) {
+        if (showHealthBar) {
             barLayer.drawAt(headerX, headerY);
         }
 
-        if (hasRightHud) {
+        if (showHealthBarTwo) {
             frontLayer.draw();
         }
-        if (hasLeftHud) {
+        if (showHealthTop) {
             backLayer.draw();
         }
 
-        if (hasVolumeBar) {
+        if (showMaxBar) {
             leftArrow.drawAt(hudX, hudY);
         }
 
@@ -4820,7 +4847,7 @@ public final class GameEngine {
     {
         if(i == 0)
             return 0;
-        return 0 + Math.abs(random.nextInt()) / ((0x7fffffff / i) + 1);
+        return 0 + Math.abs(rand.nextInt()) / ((0x7fffffff / i) + 1);
     }
 
     public static int binarySearch(int ai[], int i, int j)
