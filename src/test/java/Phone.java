@@ -106,4 +106,54 @@ final class Phone {
         display.keyReleased(key);
         Thread.sleep(150);
     }
+
+    /** From now on, collects the URLs the MIDlet asks the platform to open (MicroEmulator headless only logs them). */
+    static java.util.List<String> platformRequests() {
+        final java.util.List<String> urls = new java.util.Vector<String>();
+        org.microemu.app.ui.Message.addListener(new org.microemu.app.ui.MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable t) {
+                String ask = "MIDlet requests that the device handle the following URL: ";
+                if (text != null && text.startsWith(ask)) urls.add(text.substring(ask.length()));
+            }
+        });
+        return urls;
+    }
+
+    /** Waits until the MIDlet has ended. */
+    static boolean ended(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GHERO6MM")) {
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    /** Like boot, with record stores in files (MicroEmulator's own folder), so that they outlive a restart. */
+    static Phone bootKeepingStores(String... properties) throws Exception {
+        File jad = File.createTempFile("ghero6mm", ".jad");
+        jad.deleteOnExit();
+        try (Writer w = new FileWriter(jad)) {
+            w.write(new String(Files.readAllBytes(Paths.get("GHERO6MM.jad")), "UTF-8"));
+            for (String p : properties) w.write(p + "\n");
+        }
+        Headless.main(new String[] {"--rms", "file", "--resizableDevice", "240", "320", "--propertiesjad", jad.getPath(), "GHERO6MM"});
+        Phone phone = new Phone(MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("GameEngine"));
+        phone.waitScreen(33, 10000);
+        phone.press(FIRE);
+        phone.waitScreen(18, 15000);
+        return phone;
+    }
+
+    /** From the song list: picks the first song, declines the download offer, starts it, waits for the highway. */
+    void startFirstSong() throws Exception {
+        org.junit.Assume.assumeTrue("the first songs' charts /1e4 and /13e are not there yet (issue 4)",
+                Phone.class.getResource("/1e4") != null && Phone.class.getResource("/13e") != null);
+        press(FIRE);
+        Thread.sleep(300);
+        if (screen() == 63) press(FIRE);
+        waitScreen(100, 5000);
+        for (long end = System.currentTimeMillis() + 10000; screen() == 100 && System.currentTimeMillis() < end; ) press(FIRE);
+        waitScreen(103, 10000);
+    }
 }
