@@ -29,7 +29,7 @@ final class Phone {
             w.write(new String(Files.readAllBytes(Paths.get("GHERO6MM.jad")), "UTF-8"));
             for (String p : properties) w.write(p + "\n");
         }
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--propertiesjad", jad.getPath(), "GHERO6MM"});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", rms, "--propertiesjad", jad.getPath(), "GHERO6MM"});
         long end = System.currentTimeMillis() + 10000;
         while (MIDletBridge.getCurrentMIDlet() == null) {
             if (System.currentTimeMillis() > end) throw new IOException("the MIDlet did not start");
@@ -105,5 +105,63 @@ final class Phone {
         Thread.sleep(150);
         display.keyReleased(key);
         Thread.sleep(150);
+    }
+
+    static final int[] FRETS = {LEFT, FIRE, RIGHT};
+
+    int num(String field) throws Exception {
+        return ((Number) get(field)).intValue();
+    }
+
+    /** Plays the song on screen 103 like a good player until the field reaches min (or the song ends):
+     * strikes each note as it reaches the fret line, holds sustained notes to their end.
+     * Returns the points that came in while only a sustained note was held. */
+    int play(String field, int min) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        int[] head = new int[3], end = new int[3];
+        long[] at = new long[3];
+        int holdPoints = 0, lastScore = num("damage");
+        long lastPress = 0;
+        while (screen() == 103 && (field == null || num(field) < min)) {
+            int col = num("currentColumn"), score = num("damage");
+            int[][] cells = (int[][]) get("cellFlags");
+            boolean holding = false;
+            for (int lane = 0; lane < 3; lane++) {
+                if (at[lane] != 0) {
+                    holding |= col > head[lane] + 10 && col < end[lane] && System.currentTimeMillis() - lastPress > 150;
+                    if (col > end[lane] && System.currentTimeMillis() - at[lane] > 80) {
+                        display.keyReleased(FRETS[lane]);
+                        at[lane] = 0;
+                    }
+                    continue;
+                }
+                for (int j = Math.max(0, col - 15); j < col + 4 && j < cells[lane].length; j++) {
+                    if ((cells[lane][j] & 0x83) == 1) {
+                        for (head[lane] = j, end[lane] = j + 1; end[lane] < cells[lane].length && (cells[lane][end[lane]] & 3) == 2; end[lane]++) { }
+                        display.keyPressed(FRETS[lane]);
+                        at[lane] = lastPress = System.currentTimeMillis();
+                        break;
+                    }
+                }
+            }
+            if (holding && score > lastScore) holdPoints += score - lastScore;
+            lastScore = score;
+            Thread.sleep(5);
+        }
+        for (int lane = 0; lane < 3; lane++) if (at[lane] != 0) display.keyReleased(FRETS[lane]);
+        Thread.sleep(100);
+        return holdPoints;
+    }
+
+    /** MicroEmulator's record stores: "memory" (new at each start) or "file" (see keepRecords). */
+    static String rms = "memory";
+
+    /** Until the end of the test, starts keep the record stores in files in a new temp folder,
+     * so that what the game saved is still there after a restart. */
+    static void keepRecords() throws Exception {
+        Field home = org.microemu.app.Config.class.getDeclaredField("meHome");
+        home.setAccessible(true);
+        home.set(null, Files.createTempDirectory("rms").toFile());
+        rms = "file";
     }
 }
