@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +17,7 @@ public class DemoTest {
     @After
     public void stop() throws Exception {
         if (phone != null) phone.stop();
+        Phone.rms = "memory";
     }
 
     @Test
@@ -69,13 +69,8 @@ public class DemoTest {
     @Test
     public void aSongStartSpendsThePlayKeptAcrossARestartThenPlayShowsTheExpiry() throws Exception {
         String[] onePlay = {"Glu-Demo-Enabled: true", "Glu-Demo-Play-Limit: 1"};
-        phone = Phone.bootKeepingStores(onePlay);
-        try {
-            RecordStore.deleteRecordStore("ghero6mm_4");
-            phone.stop();
-            phone = Phone.bootKeepingStores(onePlay);
-        } catch (RecordStoreNotFoundException e) {
-        }
+        Phone.keepRecords();
+        phone = Phone.boot(onePlay);
         phone.choose(1);
         phone.waitScreen(34, 3000);
         phone.press(Phone.FIRE);
@@ -83,11 +78,10 @@ public class DemoTest {
         phone.startFirstSong();
         assertEquals(0, RecordStore.openRecordStore("ghero6mm_4", false).getRecord(1)[0]);
         phone.stop();
-        phone = Phone.bootKeepingStores(onePlay);
+        phone = Phone.boot(onePlay);
         phone.choose(1);
         phone.waitScreen(36, 3000);
         assertEquals(phone.text(570360323), phone.get("currentMessage"));
-        RecordStore.deleteRecordStore("ghero6mm_4");
     }
 
     @Test
