@@ -8,6 +8,8 @@ u16le length} ending with tick 0xFFFFFF. A note of length >= 240 ticks is sustai
 import os
 import struct
 
+import gendata
+
 RES = 480            # ticks per quarter note
 EIGHTH = RES // 2
 KEEP = {'hard': range(8), 'medium': range(0, 8, 2), 'easy': (0, 4)}
@@ -54,14 +56,6 @@ def chart(patterns, bpm, bars):
     return b'\x01\x03' + b''.join(struct.pack('>i', len(s)) for s in sections) + b''.join(sections)
 
 
-def var(n):
-    out = bytes((n & 0x7F,))
-    while n > 0x7F:
-        n >>= 7
-        out = bytes((n & 0x7F | 0x80,)) + out
-    return out
-
-
 def midi(patterns, bpm, bars):
     """Format 0: the tempo, a guitar playing the Hard notes and a bass note on every beat."""
     events = [(t, 0x90, PITCH[lane], n) for t, lane, n in notes(patterns, bars, 'hard') if lane < 3]
@@ -71,10 +65,9 @@ def midi(patterns, bpm, bars):
     track = b'\0\xff\x51\x03' + struct.pack('>I', 60000000 // bpm)[1:] + b'\0\xc0\x1d\0\xc1\x21'
     now = 0
     for t, status, key in timeline:
-        track += var(t - now) + bytes((status, key, 100 if status & 0x10 else 64))
+        track += gendata.var(t - now) + bytes((status, key, 100 if status & 0x10 else 64))
         now = t
-    track += b'\0\xff\x2f\0'
-    return b'MThd' + struct.pack('>IHHH', 6, 0, 1, RES) + b'MTrk' + struct.pack('>I', len(track)) + track
+    return gendata.midi(track, RES)
 
 
 def build(src, out):

@@ -6,19 +6,10 @@ Metrics format: shared/analysis/resources.md 2.4 (BitmapFont.loadData).
 """
 import os
 import struct
-import zlib
+
+from gendata import png
 
 PER_ROW = 16
-
-
-def png(w, h, rows, palette, alpha):
-    """Indexed 8-bit PNG; rows = list of byte strings (one palette index per pixel)."""
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    raw = b''.join(b'\0' + bytes(r) for r in rows)
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 3, 0, 0, 0))
-            + chunk(b'PLTE', b''.join(bytes(c) for c in palette)) + chunk(b'tRNS', bytes(alpha))
-            + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
 
 def read_font(path):

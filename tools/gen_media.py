@@ -1,8 +1,8 @@
 """Plain PNG images (src/data/images.txt) and MIDI jingles (src/data/jingles.txt)."""
 import os
 import re
-import struct
-import zlib
+
+import gendata
 
 
 def lines(path):
@@ -12,10 +12,6 @@ def lines(path):
             yield w
 
 
-def chunk(kind, data):
-    return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-
-
 def png(w, h, background, rects):
     """An 8-bit palette PNG; palette entry 0 is the background, '-' = transparent."""
     colours = [background] + [r[4] for r in rects]
@@ -23,13 +19,8 @@ def png(w, h, background, rects):
     for i, (x, y, rw, rh, _) in enumerate(rects):
         for row in pixels[y:y + rh]:
             row[x:x + rw] = [i + 1] * rw
-    raw = b''.join(b'\0' + bytes(row) for row in pixels)
-    plte = b''.join(bytes(3) if c == '-' else bytes.fromhex(c) for c in colours)
-    out = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 3, 0, 0, 0))
-    out += chunk(b'PLTE', plte)
-    if '-' in colours:
-        out += chunk(b'tRNS', bytes(0 if c == '-' else 255 for c in colours))
-    return out + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b'')
+    palette = [bytes(3) if c == '-' else bytes.fromhex(c) for c in colours]
+    return gendata.png(w, h, pixels, palette, [0 if c == '-' else 255 for c in colours] if '-' in colours else None)
 
 
 NOTES = {'C': 0, 'D': 2, 'E': 4, 'F': 5, 'G': 7, 'A': 9, 'B': 11}
@@ -45,19 +36,9 @@ def midi(notes):
             wait += ticks
             continue
         key = 12 * (int(name[-1]) + 1) + NOTES[name[0]] + name[1:-1].count('#')
-        track += var(wait) + bytes((0x90, key, 100)) + var(ticks) + bytes((0x80, key, 64))
+        track += gendata.var(wait) + bytes((0x90, key, 100)) + gendata.var(ticks) + bytes((0x80, key, 64))
         wait = 0
-    track += b'\0\xff\x2f\0'
-    return b'MThd' + struct.pack('>IHHH', 6, 0, 1, 480) + b'MTrk' + struct.pack('>I', len(track)) + track
-
-
-def var(n):
-    """MIDI variable-length number."""
-    out = bytes((n & 0x7F,))
-    while n > 0x7F:
-        n >>= 7
-        out = bytes((n & 0x7F | 0x80,)) + out
-    return out
+    return gendata.midi(track, 480)
 
 
 def build(src, out):

@@ -9,10 +9,7 @@ the game opens each further tier once two songs of the tier below have a score.
 import os
 import struct
 
-
-def utf(s):
-    b = s.encode('utf-8')
-    return struct.pack('>H', len(b)) + b
+from gendata import utf
 
 
 def song(code, title, artist, locked):

@@ -7,15 +7,12 @@ Formats: shared/analysis/resources.md 2.1 and 3.
 import os
 import struct
 
+from gendata import utf
+
 STRING = 0x21FF0000
 INT_ARRAY = 0x25150000
 DATA_PACK = 0x15
 LANG_TABLE = 0x12F
-
-
-def utf(s):
-    b = s.encode('utf-8')
-    return struct.pack('>H', len(b)) + b
 
 
 def read_strings(path):

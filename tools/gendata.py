@@ -13,6 +13,39 @@ import importlib
 import os
 import struct
 import sys
+import zlib
+
+
+def utf(s):
+    """A string as DataInput.readUTF reads it."""
+    b = s.encode('utf-8')
+    return struct.pack('>H', len(b)) + b
+
+
+def png(w, h, rows, palette, alpha=None):
+    """Indexed 8-bit PNG; rows = one palette index per pixel; alpha = tRNS values, or None."""
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
+    raw = b''.join(b'\0' + bytes(r) for r in rows)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 3, 0, 0, 0))
+            + chunk(b'PLTE', b''.join(bytes(c) for c in palette))
+            + (chunk(b'tRNS', bytes(alpha)) if alpha else b'')
+            + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
+
+
+def var(n):
+    """MIDI variable-length number."""
+    out = bytes((n & 0x7F,))
+    while n > 0x7F:
+        n >>= 7
+        out = bytes((n & 0x7F | 0x80,)) + out
+    return out
+
+
+def midi(track, resolution):
+    """A format-0 MIDI file of one track (its events, without the end-of-track event)."""
+    track += b'\0\xff\x2f\0'
+    return b'MThd' + struct.pack('>IHHH', 6, 0, 1, resolution) + b'MTrk' + struct.pack('>I', len(track)) + track
 
 
 class Out:
