@@ -129,11 +129,9 @@ final class Phone {
         return true;
     }
 
-    /** From the song list: picks the first song, declines the download offer, starts it, waits for the highway. */
+    /** From the song list: picks the first song, starts it, waits for the highway. */
     void startFirstSong() throws Exception {
         press(FIRE);
-        Thread.sleep(300);
-        if (screen() == 63) press(FIRE);
         waitScreen(100, 5000);
         for (long end = System.currentTimeMillis() + 10000; screen() == 100 && System.currentTimeMillis() < end; ) press(FIRE);
         waitScreen(103, 10000);

@@ -31,8 +31,6 @@ public class PlayTest {
     private void playSong(int song) throws Exception {
         for (int i = 0; i < song; i++) phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
-        phone.waitScreen(63, 3000);
-        phone.press(Phone.FIRE);
         startSong();
     }
 
@@ -63,8 +61,6 @@ public class PlayTest {
     public void careerSongShowsIntroWithTipThenTheHighwayScrolls() throws Exception {
         phone = Phone.boot();
         openList(0, 0);
-        phone.press(Phone.FIRE);
-        phone.waitScreen(63, 3000);
         phone.press(Phone.FIRE);
         phone.waitScreen(100, 3000);
         assertTrue(String.valueOf(phone.get("rawText")), String.valueOf(phone.get("rawText")).contains("Tip"));
