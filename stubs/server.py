@@ -16,6 +16,9 @@ The game keeps its built-in songs of a tier only if the catalogue holds a song w
 """
 import glob, http.server, os, struct, sys
 
+sys.path.insert(0, os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'tools'))
+from gendata import utf, var  # the project's data writers
+
 SIG = None  # 8-byte key from the client's constant salt and signature string
 
 
@@ -38,19 +41,6 @@ def hash_(i, a, b, mode):
 
 
 SIG = struct.pack('>i', hash_(hash_(0, None, b'<SIGNING_SALT>', 4), None, b'11341_0_0_0_0_0', 4)) * 2
-
-
-def utf(s):
-    b = s.encode('utf-8')
-    return struct.pack('>H', len(b)) + b
-
-
-def var(n):
-    out = bytes((n & 0x7F,))
-    while n > 0x7F:
-        n >>= 7
-        out = bytes((n & 0x7F | 0x80,)) + out
-    return out
 
 
 def load_song(path):
