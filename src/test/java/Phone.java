@@ -62,6 +62,16 @@ final class Phone {
         press(FIRE);
     }
 
+    /** Main menu item (0 Career, 1 Quickplay) -> difficulty -> no network -> song list. */
+    void openList(int mode, int level) throws Exception {
+        choose(mode);
+        waitScreen(49, 3000);
+        choose(level);
+        waitScreen(33, 3000);
+        press(FIRE);
+        waitScreen(50, 10000);
+    }
+
     /** Calls a static method of the running GameEngine. */
     Object call(String method, Object... args) throws Exception {
         for (Method m : engine.getDeclaredMethods()) {

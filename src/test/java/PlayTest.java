@@ -17,16 +17,6 @@ public class PlayTest {
         Phone.rms = "memory";
     }
 
-    /** Main menu item (0 Career, 1 Quickplay) -> difficulty -> no network -> song list. */
-    private void openList(int mode, int level) throws Exception {
-        phone.choose(mode);
-        phone.waitScreen(49, 3000);
-        phone.choose(level);
-        phone.waitScreen(33, 3000);
-        phone.press(Phone.FIRE);
-        phone.waitScreen(50, 10000);
-    }
-
     /** Picks a song of the list (the cursor is on the first) and waits for the highway (103). */
     private void playSong(int song) throws Exception {
         for (int i = 0; i < song; i++) phone.press(Phone.DOWN);
@@ -60,7 +50,7 @@ public class PlayTest {
     @Test
     public void careerSongShowsIntroWithTipThenTheHighwayScrolls() throws Exception {
         phone = Phone.boot();
-        openList(0, 0);
+        phone.openList(0, 0);
         phone.press(Phone.FIRE);
         phone.waitScreen(100, 3000);
         assertTrue(String.valueOf(phone.get("rawText")), String.valueOf(phone.get("rawText")).contains("Tip"));
@@ -79,7 +69,7 @@ public class PlayTest {
     @Test
     public void fretsScoreWithStreakAndMultiplierMissesBreakIt() throws Exception {
         phone = Phone.boot();
-        openList(0, 1);
+        phone.openList(0, 1);
         playSong(0);
         phone.play("streak", 12);
         assertTrue(phone.num("multiplier") >= 2);
@@ -109,7 +99,7 @@ public class PlayTest {
     @Test
     public void sustainsAddPointsAndStarPowerStartsWithDown() throws Exception {
         phone = Phone.boot();
-        openList(0, 0);
+        phone.openList(0, 0);
         playSong(0);
         assertTrue("hold points", phone.play("bufferLen", 25) > 0);
         phone.press(Phone.DOWN);
@@ -122,7 +112,7 @@ public class PlayTest {
     @Test
     public void emptyRockMeterFailsTheSongInCareer() throws Exception {
         phone = Phone.boot();
-        openList(0, 1);
+        phone.openList(0, 1);
         playSong(0);
         phone.waitScreen(104, 30000);
         assertEquals(0, phone.num("health"));
@@ -134,7 +124,7 @@ public class PlayTest {
     public void finishedSongsShowResultsKeepBestScoresAndUnlockTheNextTier() throws Exception {
         Phone.keepRecords();
         phone = Phone.boot(COMPLETE);
-        openList(0, 0);
+        phone.openList(0, 0);
         assertEquals(Boolean.FALSE, song(3, "unlocked"));
         for (int s = 0; s < 2; s++) {
             playSong(s);
@@ -164,7 +154,7 @@ public class PlayTest {
         assertEquals(Boolean.TRUE, song(3, "unlocked"));
         phone.stop();
         phone = Phone.boot(COMPLETE);
-        openList(0, 0);
+        phone.openList(0, 0);
         assertEquals(best, best(0, 0));
         assertTrue(((byte[]) song(0, "weights"))[0] > 0);
         assertEquals(Boolean.TRUE, song(3, "unlocked"));
@@ -175,7 +165,7 @@ public class PlayTest {
     public void quickplayNeitherFailsNorSaves() throws Exception {
         Phone.keepRecords();
         phone = Phone.boot();
-        openList(1, 1);
+        phone.openList(1, 1);
         playSong(0);
         phone.waitScreen(107, 40000);
         phone.waitScreen(105, 5000);
@@ -184,14 +174,14 @@ public class PlayTest {
         assertEquals(0, best(0, 1));
         phone.stop();
         phone = Phone.boot();
-        openList(0, 1);
+        phone.openList(0, 1);
         assertEquals(0, best(0, 1));
     }
 
     @Test
     public void pauseMenuItemsDoWhatTheySay() throws Exception {
         phone = Phone.boot();
-        openList(0, 0);
+        phone.openList(0, 0);
         playSong(0);
         phone.play("damage", 1);
         pause(0);
@@ -229,7 +219,7 @@ public class PlayTest {
     @Test
     public void specialStageShowsTargetBarAndEndingCrawl() throws Exception {
         phone = Phone.boot();
-        openList(0, 0);
+        phone.openList(0, 0);
         playSong(4);
         assertTrue((Boolean) phone.get("isSpecialStage"));
         assertEquals(100000, ((Integer) phone.call("currentVolume")).intValue());

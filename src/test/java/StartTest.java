@@ -125,12 +125,7 @@ public class StartTest {
 
     private int songCount(String... properties) throws Exception {
         phone = Phone.boot(properties);
-        phone.choose(0);
-        phone.waitScreen(49, 3000);
-        phone.press(Phone.FIRE);
-        phone.waitScreen(33, 3000);
-        phone.press(Phone.FIRE);
-        phone.waitScreen(50, 10000);
+        phone.openList(0, 0);
         return ((Object[]) phone.get("songs")).length;
     }
 
