@@ -10124,8 +10124,8 @@ private static void processState(int state) {
 
         case 10:
           splashTimer = 0;
-          bgOffsetY = cursorX;
-          bgOffsetX = cursorY;
+          bgOffsetX = cursorX;
+          bgOffsetY = cursorY;
           startRepeatTimer();
           break;
 
@@ -10559,8 +10559,8 @@ private static void processState(int state) {
             checkCheatCode();
         }
 
-        bgOffsetY = cursorX;
-        bgOffsetX = cursorY;
+        bgOffsetX = cursorX;
+        bgOffsetY = cursorY;
         int i5 = 0;
         if (featureFlags[2]) {
             i5 = nextState(elapsed);
@@ -11176,8 +11176,8 @@ private static void processState(int state) {
                     } else {
                         // Slide in while bouncing every 500 ms
                         final int n4 = splashTimer % 500 - 250;
-                        bgOffsetX = centerOffsetX * (n4 * n4) / 62500;
-                        bgOffsetY = screenWidth - centerY2 + centerY2
+                        bgOffsetY = centerOffsetX * (n4 * n4) / 62500;
+                        bgOffsetX = screenWidth - centerY2 + centerY2
                                 * (1500 - splashTimer) / 1500;
                         activePanel = childPanels[0];
                     }
