@@ -106,8 +106,9 @@ class Handler(http.server.BaseHTTPRequestHandler):
         assert n == n2 == 4 + length and field == 1
         if not name.strip() or name.strip() in [p.strip() for p in PLAYERS.values()]:
             return -4, b''
-        PLAYERS[len(PLAYERS) + 1] = name
-        return 84, struct.pack('>i', len(PLAYERS))
+        pid = max(PLAYERS, default=0) + 1
+        PLAYERS[pid] = name
+        return 84, struct.pack('>i', pid)
 
     def type82(self, data):
         """Song catalogue: int id, u8 0, u8 carrier, u8 format, u8 list -> the folder's songs."""
