@@ -2,9 +2,10 @@
 
 File: s16 count, then per song (PlayerRecord.read): s32 code; s8 field count; s8 0;
 fields {s8 id; s8 0; value}: 0 title (UTF), 1 artist (UTF), 3 header (UTF), 4 locked (s16).
-Every song has a header (resources.md 6.9): the cheat "unlock all" shows the header of every song.
-Locks: the default edition starts with all songs open; in the complete edition tier 1 is open and
-the game opens each further tier once two songs of the tier below have a score.
+Every song has a header, the name of its tier; in the default edition each song is a tier of its own.
+Locks: the default edition opens its first song, and each further song once the song before it has a
+score; in the complete edition tier 1 is open and the game opens each further tier once two songs of
+the tier below have a score.
 """
 import os
 import struct

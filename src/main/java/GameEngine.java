@@ -10344,18 +10344,18 @@ private static void processState(int state) {
 
           if (allSelected) {
             for (int _jj = 0; _jj < songs.length; _jj++) {
-              songs[_jj].hasName = true;
+              songs[_jj].unlocked = true;
             }
           }
 
           if (!soundOn) {
             for (int _jj = 1; _jj < songs.length; _jj++) {
-              songs[_jj].hasName = false;
+              songs[_jj].unlocked = false;
             }
 
             for (int _kk = 0; _kk < songs.length; _kk++) {
               if (songs[_kk].getMaxScore() != 0 && _kk + 1 < songs.length) {
-                songs[_kk + 1].hasName = true;
+                songs[_kk + 1].unlocked = true;
               }
             }
           }

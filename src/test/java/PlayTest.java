@@ -218,8 +218,9 @@ public class PlayTest {
 
     @Test
     public void specialStageShowsTargetBarAndEndingCrawl() throws Exception {
-        phone = Phone.boot();
+        phone = Phone.boot("Glu-Cheats-Enable: true");
         phone.openList(0, 0);
+        phone.press('*');                  // the cheat key opens every song, the special stage last of all
         playSong(4);
         assertTrue((Boolean) phone.get("isSpecialStage"));
         assertEquals(100000, ((Integer) phone.call("currentVolume")).intValue());

@@ -116,8 +116,18 @@ public class StartTest {
     }
 
     @Test
-    public void songListHoldsFiveSongsOrTenInTheCompleteEdition() throws Exception {
+    public void songListHoldsFiveSongsOrTenInTheCompleteEditionAndOpensOneSongAfterAnother() throws Exception {
         assertEquals(5, songCount());
+        assertEquals(Boolean.FALSE, unlocked(1));
+        phone.startFirstSong();
+        phone.play(null, 0);
+        for (int i = 0; i < 30 && phone.screen() != 50; i++) {
+            phone.press(Phone.SOFT_LEFT);  // results and achievement pages
+            Thread.sleep(300);
+        }
+        phone.waitScreen(50, 3000);
+        assertEquals("the second song opens once the first has a score", Boolean.TRUE, unlocked(1));
+        assertEquals(Boolean.FALSE, unlocked(2));
         phone.stop();
         phone = null;
         assertEquals(10, songCount("Glu-Complete-Songlist: true"));
@@ -127,6 +137,11 @@ public class StartTest {
         phone = Phone.boot(properties);
         phone.openList(0, 0);
         return ((Object[]) phone.get("songs")).length;
+    }
+
+    private Object unlocked(int song) throws Exception {
+        Object record = ((Object[]) phone.get("songs"))[song];
+        return record.getClass().getField("unlocked").get(record);
     }
 
     private static java.util.List<String> stores() {
