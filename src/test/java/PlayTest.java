@@ -224,7 +224,8 @@ public class PlayTest {
         playSong(4);
         assertTrue((Boolean) phone.get("isSpecialStage"));
         assertEquals(100000, ((Integer) phone.call("currentVolume")).intValue());
-        phone.play(null, 0);
+        phone.play("damage", 2000);        // a part of the song, then the cheat key that ends it
+        phone.press('1');
         phone.waitScreen(110, 5000);
         assertNotNull(phone.get("boss"));
         Thread.sleep(2500);
