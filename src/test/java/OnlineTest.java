@@ -73,11 +73,7 @@ public class OnlineTest {
         for (int i = 0; i < 20 && phone.screen() == 100; i++) phone.press(Phone.FIRE);  // plays with the stand-in stopped
         phone.waitScreen(103, 10000);      // the highway of the downloaded chart
         for (int i = 0; i < 100 && phone.screen() >= 100 && phone.screen() <= 103; i++) Thread.sleep(200);
-        for (int i = 0; i < 30 && phone.screen() != 50; i++) {
-            phone.press(Phone.SOFT_LEFT);      // results and achievement pages
-            Thread.sleep(300);
-        }
-        phone.waitScreen(50, 3000);
+        phone.leaveResults();
         phone.press(Phone.SOFT_RIGHT);
         phone.waitScreen(49, 3000);
         phone.press(Phone.SOFT_RIGHT);

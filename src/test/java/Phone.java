@@ -94,6 +94,12 @@ final class Phone {
         return f.get(null);
     }
 
+    /** A field of a song of the song list (PlayerRecord): unlocked, or the scores / stars by difficulty. */
+    Object song(int index, String field) throws Exception {
+        Object song = ((Object[]) get("songs"))[index];
+        return song.getClass().getField(field).get(song);
+    }
+
     int screen() throws Exception {
         return ((Integer) get("currentScreen2")).intValue();
     }
@@ -137,6 +143,15 @@ final class Phone {
             Thread.sleep(50);
         }
         return true;
+    }
+
+    /** After a song: through the results and achievement pages back to the song list. */
+    void leaveResults() throws Exception {
+        for (int i = 0; i < 30 && screen() != 50; i++) {
+            press(SOFT_LEFT);
+            Thread.sleep(300);
+        }
+        waitScreen(50, 3000);
     }
 
     /** From the song list: picks the first song, starts it, waits for the highway. */

@@ -36,15 +36,8 @@ public class PlayTest {
         phone.waitScreen(103, 6000);
     }
 
-    /** A field of a song of the song list (PlayerRecord): unlocked, or the scores / stars by difficulty. */
-    private Object song(int index, String field) throws Exception {
-        Object song = ((Object[]) phone.get("songs"))[index];
-        java.lang.reflect.Field f = song.getClass().getField(field);
-        return f.get(song);
-    }
-
     private int best(int index, int level) throws Exception {
-        return ((int[]) song(index, "scores"))[level];
+        return ((int[]) phone.song(index, "scores"))[level];
     }
 
     @Test
@@ -125,7 +118,7 @@ public class PlayTest {
         Phone.keepRecords();
         phone = Phone.boot(COMPLETE);
         phone.openList(0, 0);
-        assertEquals(Boolean.FALSE, song(3, "unlocked"));
+        assertEquals(Boolean.FALSE, phone.song(3, "unlocked"));
         for (int s = 0; s < 2; s++) {
             playSong(s);
             phone.play(null, 0);
@@ -147,18 +140,18 @@ public class PlayTest {
             phone.press(Phone.FIRE);
             phone.waitScreen(50, 3000);
             for (int i = 0; i < s; i++) phone.press(Phone.UP);
-            assertEquals("tier 2 opens after two tier-1 songs", Boolean.valueOf(s == 1), song(3, "unlocked"));
+            assertEquals("tier 2 opens after two tier-1 songs", Boolean.valueOf(s == 1), phone.song(3, "unlocked"));
         }
         int best = best(0, 0);
         assertTrue(best > 0);
-        assertEquals(Boolean.TRUE, song(3, "unlocked"));
+        assertEquals(Boolean.TRUE, phone.song(3, "unlocked"));
         phone.stop();
         phone = Phone.boot(COMPLETE);
         phone.openList(0, 0);
         assertEquals(best, best(0, 0));
-        assertTrue(((byte[]) song(0, "weights"))[0] > 0);
-        assertEquals(Boolean.TRUE, song(3, "unlocked"));
-        assertEquals(Boolean.FALSE, song(5, "unlocked"));
+        assertTrue(((byte[]) phone.song(0, "weights"))[0] > 0);
+        assertEquals(Boolean.TRUE, phone.song(3, "unlocked"));
+        assertEquals(Boolean.FALSE, phone.song(5, "unlocked"));
     }
 
     @Test

@@ -118,16 +118,12 @@ public class StartTest {
     @Test
     public void songListHoldsFiveSongsOrTenInTheCompleteEditionAndOpensOneSongAfterAnother() throws Exception {
         assertEquals(5, songCount());
-        assertEquals(Boolean.FALSE, unlocked(1));
+        assertEquals(Boolean.FALSE, phone.song(1, "unlocked"));
         phone.startFirstSong();
         phone.play(null, 0);
-        for (int i = 0; i < 30 && phone.screen() != 50; i++) {
-            phone.press(Phone.SOFT_LEFT);  // results and achievement pages
-            Thread.sleep(300);
-        }
-        phone.waitScreen(50, 3000);
-        assertEquals("the second song opens once the first has a score", Boolean.TRUE, unlocked(1));
-        assertEquals(Boolean.FALSE, unlocked(2));
+        phone.leaveResults();
+        assertEquals("the second song opens once the first has a score", Boolean.TRUE, phone.song(1, "unlocked"));
+        assertEquals(Boolean.FALSE, phone.song(2, "unlocked"));
         phone.stop();
         phone = null;
         assertEquals(10, songCount("Glu-Complete-Songlist: true"));
@@ -137,11 +133,6 @@ public class StartTest {
         phone = Phone.boot(properties);
         phone.openList(0, 0);
         return ((Object[]) phone.get("songs")).length;
-    }
-
-    private Object unlocked(int song) throws Exception {
-        Object record = ((Object[]) phone.get("songs"))[song];
-        return record.getClass().getField("unlocked").get(record);
     }
 
     private static java.util.List<String> stores() {
