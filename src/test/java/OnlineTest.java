@@ -113,8 +113,14 @@ public class OnlineTest {
         phone.waitScreen(33, 3000);
         phone.choose(1);
         phone.waitScreen(59, 10000);
-        phone.press(Phone.FIRE);           // back to the main menu (the screen the game set last)
-        phone.waitScreen(18, 3000);
+        phone.press(Phone.FIRE);           // the song list, if the download screen saw the drop before its loader did
+        for (int i = 0; i < 100 && phone.screen() == 59; i++) Thread.sleep(20);
+        if (phone.screen() == 50) {
+            phone.press(Phone.SOFT_RIGHT);
+            phone.waitScreen(49, 3000);
+            phone.press(Phone.SOFT_RIGHT);
+        }
+        phone.waitScreen(18, 3000);        // else the main menu
         pick(570360188);                   // leaderboards of a registered player
         phone.waitScreen(33, 3000);
         phone.choose(1);
