@@ -113,6 +113,9 @@ public class OnlineTest {
         phone.waitScreen(33, 3000);
         phone.choose(1);
         phone.waitScreen(59, 10000);
+        Thread loader = ((Thread[]) phone.get("threads"))[5];
+        if (loader != null) loader.join(10000);  // the loader shows screen 59 too, maybe after the download screen did
+        phone.waitScreen(59, 3000);
         phone.press(Phone.FIRE);           // the song list, if the download screen saw the drop before its loader did
         for (int i = 0; i < 100 && phone.screen() == 59; i++) Thread.sleep(20);
         if (phone.screen() == 50) {
