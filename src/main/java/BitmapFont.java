@@ -233,7 +233,8 @@ public final class BitmapFont {
                     GameEngine.setColor(0);
                     GameEngine.drawChars(chars, offset, len, x + 1, y + 1);
                     GameEngine.setColor(prev);
-                } else if (color != 0xFFFFFE) {
+                }
+                if (color != 0xFFFFFE) {
                     GameEngine.setColor(color);
                 }
                 GameEngine.drawChars(chars, offset, len, x, y);
@@ -316,7 +317,7 @@ public final class BitmapFont {
             wordWidth = width;
             if ((width += measureChar(ch)) >= maxWidth) {
                 tokens.append((char)startLine);
-                lineWidths.append((char)wordWidth);
+                lineWidths.append((char)(startLine == startWord ? wordWidth : measureRange(chars, startLine, startWord - startLine)));
                 if (startLine == startWord) {
                     lengths.append((char)(i - startLine));
                     startWord = i;

@@ -51,7 +51,7 @@ final class Scroller
             case 2: {
                 final long now = GameEngine.timestamp;
                 final int stepTime = GameEngine.fixedToInt(100 * this.speed);
-                this.offset -= (int)((now - this.phaseStartTime) / stepTime);
+                this.offset = x - (int)((now - this.phaseStartTime) / stepTime);
                 if (this.offset + textWidth < x + width) {
                     this.offset = x + width - textWidth;
                     this.phase = 3;
@@ -72,7 +72,7 @@ final class Scroller
             case 4: {
                 final long now = GameEngine.timestamp;
                 final int stepTime = GameEngine.fixedToInt(20 * this.speed);
-                this.offset += (int)((now - this.phaseStartTime) / stepTime);
+                this.offset = x + width - textWidth + (int)((now - this.phaseStartTime) / stepTime);
                 if (this.offset > x) {
                     Hud.resetScrollers();
                     break;
