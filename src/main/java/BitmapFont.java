@@ -317,12 +317,13 @@ public final class BitmapFont {
             wordWidth = width;
             if ((width += measureChar(ch)) >= maxWidth) {
                 tokens.append((char)startLine);
-                lineWidths.append((char)(startLine == startWord ? wordWidth : measureRange(chars, startLine, startWord - startLine)));
                 if (startLine == startWord) {
+                    lineWidths.append((char)wordWidth);
                     lengths.append((char)(i - startLine));
                     startWord = i;
                     width = measureChar(ch);
                 } else {
+                    lineWidths.append((char)measureRange(chars, startLine, startWord - startLine));
                     lengths.append((char)(startWord - startLine));
                     if (chars[startWord] == ' ') startWord++;
                     width = measureRange(chars, startWord, i + 1 - startWord);
