@@ -1,5 +1,5 @@
 /**
- * Device setting read by the level reset (GameEngine.4.java): when true the
+ * Device setting read by the level reset (GameEngine.resetState): when true the
  * downloaded audio (levelData[1]) is dropped once its Player has been created,
  * to save memory; the next start of the same song then reloads it from the
  * song cache (SaveData.hasLevel) or downloads it again. No code sets it, so it

@@ -5858,7 +5858,7 @@ public final class GameEngine {
 
 					currentEntry.recordScore(difficultyLevel, damage, dirY);
 
-					// 更新成就項目
+					// update the achievements
 					byte index = 0;
 					enemiesLeft = 0;
 					while (index < 16) {
@@ -11338,7 +11338,7 @@ private static void processState(int state) {
 
 
     /**
-     * 工具方法：重置计数并设置激活标志
+     * Starts the loading dots: no dots yet, and sets the active flag.
      */
     private static void resetState2() {
         dotCount = 0;
@@ -11347,14 +11347,14 @@ private static void processState(int state) {
     }
 
     /**
-     * 工具方法：清除激活标志
+     * Clears the active flag: the loading dots stop.
      */
     private static void deactivate() {
         active = false;
     }
 
     /**
-     * 工具方法：累计时间，每满 200 递增索引（0..3 循环）
+     * Adds the elapsed time; every 200 ms one more loading dot (0..3, then again).
      */
     private static void advanceTick(int timestamp) {
         tickAccum += timestamp;
@@ -11365,14 +11365,14 @@ private static void processState(int state) {
     }
 
     /**
-     * 工具方法：记录事件到事件缓冲
+     * Records an event in the event buffer.
      */
     private static void writeEvent(int value) {
         eventBuffer[stackDepth++] = value | (highWord << 16);
     }
 
     /**
-     * 切换开关：原为开启时停止所有播放器，否则播放声音
+     * Turns the sound off (stopping all players) or on (playing a sound).
      */
     private static void togglePause() {
         boolean wasPaused = fontLoaded;
@@ -11387,7 +11387,7 @@ private static void processState(int state) {
     }
 
     /**
-     * 执行第 cmd 步加载，最后一步（10）返回 true
+     * Runs loading step cmd; the last step (10) returns true.
      */
     private static boolean handleCommand(int cmd) {
         boolean result = false;
@@ -11452,7 +11452,7 @@ private static void processState(int state) {
     }
 
     /**
-     * 构建状态选项数组
+     * Builds the items of the options menu.
      */
     private static void buildStatusItems() {
         Vector items = new Vector(4);
@@ -11476,7 +11476,7 @@ private static void processState(int state) {
     }
 
     /**
-     * 构建信息选项数组
+     * Builds the items of the info menu.
      */
     private static void buildInfoItems() {
         Vector items = new Vector(20);
@@ -11512,7 +11512,7 @@ private static void processState(int state) {
     }
 
     /**
-     * 构建帮助选项数组
+     * Builds the items of the help menu.
      */
     private static void buildHelpItems() {
         Vector items = new Vector(8);

@@ -7,8 +7,8 @@ import javax.microedition.rms.RecordStore;
 /**
  * Cache of downloaded songs (chart + audio).
  *
- * The original kept the songs in a "GH6_DATA/" folder on external storage
- * (JSR-75). This version keeps them in RMS:
+ * The songs are not kept in a "GH6_DATA/" folder on external storage
+ * (JSR-75) but in RMS:
  *   "GH6_DATA"          record 1: the index (int count, count x int song code)
  *   "GH6_DATA_<code>"   record 1: chart, record 2: audio
  * The names do not clash with the game's own stores "ghero6mm_<n>".
