@@ -129,7 +129,7 @@ public final class GameEngine {
     private static Graphics graphics;
     private static Image bufferImage;
     private static Graphics bufferGraphics;
-    private static boolean fontLoaded;
+    private static boolean soundEnabled;
     private static boolean isSpinning;
     private static Player musicPlayer;
     private static Hashtable cache;
@@ -826,7 +826,7 @@ public final class GameEngine {
         finished = false;
         bufferImage = null;
         bufferGraphics = null;
-        fontLoaded = false;
+        soundEnabled = false;
         isSpinning = true;
         musicPlayer = null;
         cache = null;
@@ -1472,7 +1472,7 @@ public final class GameEngine {
                 dataIn = new DataInputStream(byteIn);
 
                 GameEngine.isSpinning = dataIn.readBoolean();
-                GameEngine.fontLoaded = false;
+                GameEngine.soundEnabled = false;
                 SaveData.profileName = dataIn.readUTF();
                 GameEngine.initialized = true;
             } catch (IOException e) {
@@ -2393,7 +2393,7 @@ public final class GameEngine {
     }
 
     private static void startSound(int id) {
-        if (!fontLoaded || id == 0) {
+        if (!soundEnabled || id == 0) {
             return;
         }
 
@@ -3044,7 +3044,7 @@ public final class GameEngine {
             return 0;
         }
         previousColumn = currentColumn;
-        if (timeSync && fontLoaded) {
+        if (timeSync && soundEnabled) {
             int playerPos = (int) (getPlayerTime(trackId) / timeDivisor);
             if (previousColumn > 0 && (distance == playerPos + timeSyncOffset || playerPos == 0)) {
                 if ((stallTime += delta) > 500) {
@@ -6073,7 +6073,7 @@ public final class GameEngine {
 
 				// start the music once and set its volume
 				if (lastNote < 0) {
-					if (fontLoaded) {
+					if (soundEnabled) {
 						startSound(trackId);
 						int bannerId = trackId;
 						int volumeLevel = volume;
@@ -10688,7 +10688,7 @@ private static void processState(int state) {
                         if (selected.startsWith(readString(570360326))) {
                             worker = 54;
                         } else if (selected.startsWith(readString(570360163))) {
-                            togglePause();
+                            toggleSound();
                         }
                         buildStatusItems();
                         activeMenu2 = optionTexts;
@@ -10780,7 +10780,7 @@ private static void processState(int state) {
                                 worker = 57;
                             }
                         } else {
-                            togglePause();
+                            toggleSound();
                             buildHelpItems();
                             worker = 32;
                         }
@@ -11156,7 +11156,7 @@ private static void processState(int state) {
                     break;
                 case 7:
                 case 8:
-                    if (fontLoaded = selectPressed) {
+                    if (soundEnabled = selectPressed) {
                         isSpinning = false;
                     }
                     if (hasMarker && demoMode) {
@@ -11374,12 +11374,12 @@ private static void processState(int state) {
     /**
      * Turns the sound off (stopping all players) or on (playing a sound).
      */
-    private static void togglePause() {
-        boolean wasPaused = fontLoaded;
-        fontLoaded = !wasPaused || false & wasPaused;
-        isSpinning = false & isSpinning;
+    private static void toggleSound() {
+        boolean wasEnabled = soundEnabled;
+        soundEnabled = !wasEnabled;
+        isSpinning = false;
 
-        if (wasPaused) {
+        if (wasEnabled) {
             stopAllPlayers();
         } else {
             startSound(184549701);
@@ -11457,7 +11457,7 @@ private static void processState(int state) {
     private static void buildStatusItems() {
         Vector items = new Vector(4);
         items.addElement(readString(570360163) + ": "
-                + (fontLoaded ? readString(570360257) : readString(570360113)));
+                + (soundEnabled ? readString(570360257) : readString(570360113)));
 
         if (!active4) {
             String stateText = readString(570360330) + " "

@@ -20,7 +20,7 @@ public class StartTest {
     @Test
     public void bootsThroughSoundPromptToMainMenu() throws Exception {
         phone = Phone.boot();
-        assertEquals(Boolean.TRUE, phone.get("fontLoaded"));
+        assertEquals(Boolean.TRUE, phone.get("soundEnabled"));
         assertEquals("Career", phone.call("getSelectedLabel"));
         assertEquals(7, ((String[]) phone.get("activeMenu2")).length);
     }
@@ -56,7 +56,7 @@ public class StartTest {
         phone.choose(4);
         phone.waitScreen(22, 3000);
         phone.press(Phone.FIRE);
-        assertEquals(Boolean.FALSE, phone.get("fontLoaded"));
+        assertEquals(Boolean.FALSE, phone.get("soundEnabled"));
         Thread.sleep(600);
         phone.press(Phone.SOFT_RIGHT);
         phone.waitScreen(18, 3000);
