@@ -6,7 +6,7 @@ public final class Animation {
     public int offsetX = 0, offsetY = 0;
     private boolean looping = true;
     public int width, height;
-    MathUtil[] tracks;
+    Track[] tracks;
     int duration;
 
     int time = 0;
@@ -21,7 +21,7 @@ public final class Animation {
             width = in.readShort();
             height = in.readShort();
             duration = in.readInt();
-            tracks = new MathUtil[in.readShort()];
+            tracks = new Track[in.readShort()];
             for (int i = 0; i < tracks.length; i++) {
                 switch (in.readByte()) {
                     case 0: tracks[i] = new ConstTrack(this, in); break;

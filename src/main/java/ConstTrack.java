@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ConstTrack extends MathUtil {
+public final class ConstTrack extends Track {
     private short xOffset, yOffset, boxWidth, boxHeight;
     private byte flags;
     private int color;

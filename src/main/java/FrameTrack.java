@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class FrameTrack extends MathUtil {
+public final class FrameTrack extends Track {
     private Sprite sprite;
     private short xOffset, yOffset;
     private byte flags;

@@ -7343,7 +7343,7 @@ public final class GameEngine {
             charCounter = 0;
             pageCounter = (pageCounter + 1) % 4;
         }
-        levelTicks = lerpFixed(0, 102400, MathUtil.fraction(timer, 0, 2000)) >> 10;
+        levelTicks = lerpFixed(0, 102400, Track.fraction(timer, 0, 2000)) >> 10;
         timer += elapsed;
     }
 
@@ -9038,7 +9038,7 @@ public final class GameEngine {
 			scrollDirection = 0;
 		}
 
-		int step = MathUtil.fraction(scrollDelta, 0, 200);
+		int step = Track.fraction(scrollDelta, 0, 200);
 		focusOffset = lerpFixed(0, rowHeight << 10, step) >> 10;
 	}
 

@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class IntTrack extends MathUtil {
+public final class IntTrack extends Track {
     int[] values;
 
     public IntTrack(Animation anim, DataInputStream in) {

@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class LayoutRegion extends MathUtil {
+public final class LayoutRegion extends Track {
     private int x, y, width;
     int height;
     boolean visible;

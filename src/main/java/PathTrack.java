@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class PathTrack extends MathUtil {
+public final class PathTrack extends Track {
     private Sprite sprite;
     private int sequence;
     private int[] times;

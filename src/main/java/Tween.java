@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class Tween extends MathUtil {
+public final class Tween extends Track {
     private int x, y, width, height;
     private boolean visible;
     private int red, green, blue, alpha, scale, skew;

@@ -1,12 +1,12 @@
 import java.io.DataInputStream;
 
-public abstract class MathUtil {
+public abstract class Track {
     Animation animation;
     boolean updated;
     int segStart = -1, segEnd = -1;
 
     /** Common track header: none, the subclasses read their own payload. */
-    public MathUtil(Animation anim, DataInputStream in) {
+    public Track(Animation anim, DataInputStream in) {
         animation = anim;
     }
 
