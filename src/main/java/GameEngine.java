@@ -1215,7 +1215,7 @@ public final class GameEngine {
                 case 12:
                     loadTables();
                     readString(570360296).toString();
-                    resetState2();
+                    startLoadingDots();
                     smallFont = new BitmapFont(-65536L);
                     loadConfig(false);
                     resize(((Displayable) gameCanvas).getWidth(), ((Displayable) gameCanvas).getHeight());
@@ -4743,7 +4743,7 @@ public final class GameEngine {
                 connectState = 0;
                 return false;
             }
-            readItems2(datainputstream);
+            readLeaderboards(datainputstream);
         }
         catch(Exception exception1)
         {
@@ -7220,7 +7220,7 @@ public final class GameEngine {
 
 
 
-    private static boolean readItems2(DataInputStream stream) {
+    private static boolean readLeaderboards(DataInputStream stream) {
         try {
             int i;
             short s;
@@ -7452,7 +7452,7 @@ public final class GameEngine {
         selectScreen(50331914);
     }
 
-    public static void update2(int elapsed) {
+    public static void updateAchievements(int elapsed) {
         if (!ready) {
             return;
         }
@@ -7495,7 +7495,7 @@ public final class GameEngine {
         }
     }
 
-    public static void render2() {
+    public static void drawAchievements() {
         if (!ready)
             return;
 
@@ -11111,7 +11111,7 @@ private static void processState(int state) {
                         case 0:
                             loadTables();
                             readString(570360296).toString();
-                            resetState2();
+                            startLoadingDots();
                             break;
                         case 1:
                             smallFont = new BitmapFont(-65536L);
@@ -11340,7 +11340,7 @@ private static void processState(int state) {
     /**
      * Starts the loading dots: no dots yet, and sets the active flag.
      */
-    private static void resetState2() {
+    private static void startLoadingDots() {
         dotCount = 0;
         tickAccum = 0;
         active = true;

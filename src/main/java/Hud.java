@@ -73,7 +73,7 @@ public final class Hud
         GameEngine.tickStats(delta);
         GameEngine.tick(delta);
         GameEngine.handleNameInput(delta);
-        GameEngine.update2(delta);
+        GameEngine.updateAchievements(delta);
         GameEngine.updateResults(delta);
         GameEngine.updateMenu(delta);
         if (Hud.spriteC != null) {
@@ -101,7 +101,7 @@ public final class Hud
         GameEngine.paintStats();
         GameEngine.drawFrame();
         GameEngine.paintNameEntry();
-        GameEngine.render2();
+        GameEngine.drawAchievements();
         GameEngine.drawResults();
         GameEngine.drawMenu();
         if (Hud.spriteBActive) {
