@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Test;
 
-/** The cheat menus and keys, as Glu-Cheats-Enable turns them on (issue 6). */
+/** The cheat menus and keys, as Glu-Cheats-Enable turns them on. */
 public class CheatsTest {
     private Phone phone;
 

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
 
-/** The demo edition, as a distributor's properties turn it on (issue 6). */
+/** The demo edition, as a distributor's properties turn it on. */
 public class DemoTest {
     static final String[] DEMO = {"Glu-Demo-Enabled: true", "Glu-Demo-Play-Limit: 2", "Glu-Demo-Time-Limit: 4000",
         "Glu-Demo-Game-Limit: 2", "Glu-Demo-URL: http://buy.example/ghero", "Glu-Wap-Type: push"};

@@ -8,7 +8,7 @@ import java.net.ServerSocket;
 import org.junit.After;
 import org.junit.Test;
 
-/** The online jobs against the stand-in server stubs/server.py on 127.0.0.1 (issue 5). */
+/** The online jobs against the stand-in server stubs/server.py on 127.0.0.1. */
 public class OnlineTest {
     private Phone phone;
     private Process server;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** Playing a song: charts, note highway and scoring in both play modes (issue 4). */
+/** Playing a song: charts, note highway and scoring in both play modes. */
 public class PlayTest {
     private static final String COMPLETE = "Glu-Complete-Songlist: true";
     private Phone phone;

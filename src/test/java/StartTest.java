@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Start-up, the main menu and the screens it opens (issue 3). */
+/** Start-up, the main menu and the screens it opens. */
 public class StartTest {
     private Phone phone;
 

@@ -6,7 +6,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** The "more songs" upsell item, as a distributor's properties turn it on (issue 6). */
+/** The "more songs" upsell item, as a distributor's properties turn it on. */
 public class UpsellTest {
     private Phone phone;
 
